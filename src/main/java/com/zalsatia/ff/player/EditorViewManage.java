@@ -1,0 +1,79 @@
+package com.zalsatia.ff.player;
+
+import android.view.View;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.common.MapBuilder;
+import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.annotations.ReactProp;
+
+import java.util.Map;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+/**
+ * Holds only the most recently created EditorView, and props are applied to it rather than to the
+ * view argument.
+ */
+public class EditorViewManage extends SimpleViewManager<EditorView> {
+    public static final String REACT_CLASS = "EditorView";
+
+    private static final String EVENT_EDITOR_COVER = "onCovers";
+
+    private EditorView mEditorView = null;
+    private String mPath = "";
+
+    public EditorViewManage(ReactApplicationContext context) {
+    }
+
+    @Nonnull
+    @Override
+    protected EditorView createViewInstance(@Nonnull ThemedReactContext reactContext) {
+        mEditorView = new EditorView(reactContext);
+        return mEditorView;
+    }
+
+    @Override
+    public String getName() {
+        return REACT_CLASS;
+    }
+    @ReactProp(name = "mediaInfo")
+    public void _getMediaInfo(View view, @Nonnull ReadableMap item) {
+        // Props that arrive before any view exists are dropped.
+        if (mEditorView != null){
+            int width = item.getInt("width");
+            int height = item.getInt("height");
+            String path = item.getString("path");
+            item.getDouble("duration");
+            int milliseconds = item.getInt("duration");
+
+            mPath = path;
+            // Each new mediaInfo value calls initPlayer again, which adds another surface and
+            // editor.
+            mEditorView.initPlayer(path, width, height, milliseconds);
+        }
+    }
+
+    private boolean mPause = false;
+    @ReactProp(name = "pause", defaultBoolean = false)
+    public void _onChangePause(View view, @Nonnull boolean value) {
+        // This flag belongs to the manager, so it is shared by every view the manager creates.
+        if (mEditorView != null && value != mPause) {
+            mPause = value;
+            mEditorView.changePause(value);
+        }
+    }
+
+    @Nullable
+    @Override
+    public Map<String, Object> getExportedCustomBubblingEventTypeConstants() {
+        MapBuilder.Builder<String, Object> builder = MapBuilder.builder();
+        // Maps the onCovers prop in JavaScript to the bubbling event that EditorView emits with
+        // each cover path.
+        builder.put(EVENT_EDITOR_COVER, MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", EVENT_EDITOR_COVER)));
+        return builder.build();
+    }
+}
