@@ -1,0 +1,4 @@
+// Stand-in for the Aliyun short-video SDK, which no registry serves.
+package com.aliyun.svideo.sdk.external.struct.encoder;
+
+public enum VideoCodecs { H264_HARDWARE }
