@@ -201,8 +201,8 @@ public class EditorView extends FrameLayout {
         int position = nowPosition < 0 ? 1:nowPosition;
         long[] times = {thumbTime / 2 + thumbTime * (position - 1)};
 
-        // Each request gets its own file, named by the current time in milliseconds.
-        final String imgPath = Constants.SDCardConstants.getDir(getContext().getApplicationContext()) + File.separator + System.currentTimeMillis() + "-cover.jpg";
+        // Each request gets its own file, named by the current time in milliseconds and the position.
+        final String imgPath = Constants.SDCardConstants.getDir(getContext().getApplicationContext()) + File.separator + System.currentTimeMillis() + "-" + position + "-cover.jpg";
 
         mThumbnailFetcher.requestThumbnailImage(times, new AliyunIThumbnailFetcher.OnThumbnailCompletion() {
             // Each retry builds a new completion, so vecIndex starts at 1 again. Only a request at
