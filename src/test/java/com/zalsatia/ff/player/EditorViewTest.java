@@ -80,8 +80,9 @@ public class EditorViewTest {
         for (Host.Event event : host.events) {
             assertEquals(7, event.tag());
             assertEquals("onCovers", event.name());
-            paths.add(event.data().getString("data"));
-            assertJpeg(new File(event.data().getString("data")));
+            String path = event.data().getString("data");
+            paths.add(path);
+            assertJpeg(new File(path));
         }
         // Positions 1 to 8 write files of their own; position 0's retry takes position 1's frame.
         assertTrue(paths.size() >= 8);

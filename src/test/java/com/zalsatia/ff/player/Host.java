@@ -37,6 +37,7 @@ public class Host extends ThemedReactContext implements RCTEventEmitter {
 
     public final List<Event> events = new ArrayList<>();
     public final EditorViewManage manager;
+
     public Host() {
         super(new ReactApplicationContext(RuntimeEnvironment.getApplication()), RuntimeEnvironment.getApplication());
         manager = (EditorViewManage) new PlayerPackage().createViewManagers(getReactApplicationContext()).get(0);
