@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun short-video SDK, which no registry serves.
+// Stand-in for the Aliyun short-video SDK.
 package com.aliyun.editor;
 
 public abstract class EditorCallBack {

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun short-video SDK, which no registry serves.
+// Stand-in for the Aliyun short-video SDK.
 package com.aliyun.qupai.editor;
 
 import android.content.Context;
@@ -18,4 +18,6 @@ public interface AliyunIEditor {
     int getVideoWidth();
 
     int getVideoHeight();
+
+    void release();
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun short-video SDK, which no registry serves. A renderer: this one draws
-// nothing; it logs its calls and calls onEnd on time.
+// Stand-in for the Aliyun short-video SDK. A renderer: this one draws nothing; it logs its calls
+// and calls onEnd on time.
 package com.aliyun.qupai.editor.impl;
 
 import android.content.Context;
@@ -79,6 +79,12 @@ public class AliyunEditorFactory {
                 main.postDelayed(end, time);
                 endsAt = SystemClock.uptimeMillis() + time;
                 left = -1;
+            }
+
+            @Override
+            public void release() {
+                Log.i(TAG, "release");
+                main.removeCallbacks(end);
             }
 
             @Override

@@ -67,11 +67,22 @@ public class EditorView extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
+    /** Releases the editor and fetcher and removes the surface; for React Native's drop and a new clip. */
+    void release() {
+        if (editor != null) {
+            editor.release();
+            mThumbnailFetcher.release();
+            removeView(mSurfaceView);
+            editor = null;
+        }
+    }
+
     /**
      * Must run before initThumbline or changePause have any effect, since it creates the editor
      * and the thumbnail fetcher.
      */
     public void initPlayer(String path, int width,int height, int duration){
+        release();
         mWidth = width;
         mHeight = height;
         mDuration = duration;
@@ -141,7 +152,7 @@ public class EditorView extends FrameLayout {
                 // Nine requests, for positions 0 to 8. Each frame that is found sends its own
                 // event, in whatever order the fetcher completes.
                 for (int i = 0; i <= 8; i++) {
-                    getThumbline(itemTime, i, 8, new CoverCallBack(){
+                    getThumbline(itemTime, i, 8, 1, new CoverCallBack(){
                         @Override
                         public void getSrc(String data) {
                             WritableMap payload = Arguments.createMap();
@@ -160,7 +171,8 @@ public class EditorView extends FrameLayout {
     private final String PATH_THUMBNAIL = Constants.SDCardConstants.getDir(getContext()) + File.separator + "thumbnail.jpg";
 
     /**
-     * Writes the frame at time 0 to PATH_THUMBNAIL at full JPEG quality. Errors are dropped.
+     * Writes the frame at time 0 to PATH_THUMBNAIL at full JPEG quality. Errors, and a missing
+     * frame, are dropped.
      */
     public void initThumbline(){
         mThumbnailFetcher.requestThumbnailImage(new long[] {
@@ -168,6 +180,9 @@ public class EditorView extends FrameLayout {
         }, new AliyunIThumbnailFetcher.OnThumbnailCompletion() {
             @Override
             public void onThumbnailReady(Bitmap bitmap, long time) {
+                if (bitmap == null) {
+                    return;
+                }
                 FileOutputStream fOut = null;
                 try {
                     fOut = new FileOutputStream(PATH_THUMBNAIL);
@@ -196,18 +211,17 @@ public class EditorView extends FrameLayout {
         public void getSrc(String src);
     }
 
-    public void getThumbline(final long thumbTime, final int nowPosition, final int maxTime, final CoverCallBack callBack){
+    public void getThumbline(final long thumbTime, final int nowPosition, final int maxTime, final int step, final CoverCallBack callBack){
         // A negative position is treated as position 1.
         int position = nowPosition < 0 ? 1:nowPosition;
-        long[] times = {thumbTime / 2 + thumbTime * (position - 1)};
+        long[] times = {Math.max(0, thumbTime / 2 + thumbTime * (position - 1))};
 
         // Each request gets its own file, named by the current time in milliseconds and the position.
         final String imgPath = Constants.SDCardConstants.getDir(getContext().getApplicationContext()) + File.separator + System.currentTimeMillis() + "-" + position + "-cover.jpg";
 
         mThumbnailFetcher.requestThumbnailImage(times, new AliyunIThumbnailFetcher.OnThumbnailCompletion() {
-            // Each retry builds a new completion, so vecIndex starts at 1 again. Only a request at
-            // maxTime + 1 steps backward.
-            int vecIndex = 1;
+            // A retry keeps the step it was given; it turns forward at 0 and backward past maxTime.
+            int vecIndex = step;
 
             @Override
             public void onThumbnailReady(Bitmap bitmap, long time) {
@@ -222,7 +236,7 @@ public class EditorView extends FrameLayout {
 
                     // There is no retry limit; this recurses for as long as neighbouring frames
                     // also fail.
-                    getThumbline(thumbTime, position + vecIndex, maxTime, callBack);
+                    getThumbline(thumbTime, position + vecIndex, maxTime, vecIndex, callBack);
                     return;
                 }
 

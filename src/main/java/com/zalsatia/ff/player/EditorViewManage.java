@@ -1,7 +1,5 @@
 package com.zalsatia.ff.player;
 
-import android.view.View;
-
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.common.MapBuilder;
@@ -15,8 +13,7 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Holds only the most recently created EditorView, and props are applied to it rather than to the
- * view argument.
+ * Applies props to the EditorView that React Native passes in.
  */
 public class EditorViewManage extends SimpleViewManager<EditorView> {
     public static final String REACT_CLASS = "EditorView";
@@ -40,8 +37,14 @@ public class EditorViewManage extends SimpleViewManager<EditorView> {
     public String getName() {
         return REACT_CLASS;
     }
+
+    @Override
+    public void onDropViewInstance(@Nonnull EditorView view) {
+        super.onDropViewInstance(view);
+        view.release();
+    }
     @ReactProp(name = "mediaInfo")
-    public void _getMediaInfo(View view, @Nonnull ReadableMap item) {
+    public void _getMediaInfo(EditorView view, @Nonnull ReadableMap item) {
         // Props that arrive before any view exists are dropped.
         if (mEditorView != null){
             int width = item.getInt("width");
@@ -51,20 +54,15 @@ public class EditorViewManage extends SimpleViewManager<EditorView> {
             int milliseconds = item.getInt("duration");
 
             mPath = path;
-            // Each new mediaInfo value calls initPlayer again, which adds another surface and
-            // editor.
-            mEditorView.initPlayer(path, width, height, milliseconds);
+            // Each new mediaInfo value calls initPlayer again, which replaces the surface and editor.
+            view.initPlayer(path, width, height, milliseconds);
         }
     }
 
-    private boolean mPause = false;
     @ReactProp(name = "pause", defaultBoolean = false)
-    public void _onChangePause(View view, @Nonnull boolean value) {
-        // This flag belongs to the manager, so it is shared by every view the manager creates.
-        if (mEditorView != null && value != mPause) {
-            mPause = value;
-            mEditorView.changePause(value);
-        }
+    public void _onChangePause(EditorView view, @Nonnull boolean value) {
+        // The view ignores repeated values and values before mediaInfo.
+        view.changePause(value);
     }
 
     @Nullable

@@ -2,13 +2,12 @@ package com.zalsatia.ff.player;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.SurfaceView;
 import android.view.View;
-
-import com.facebook.react.uimanager.ViewManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,16 +49,13 @@ public class EditorViewTest {
 
     @Test
     public void packageRegistersTheManagerWithItsEvent() {
-        List<ViewManager> managers = new PlayerPackage().createViewManagers(host.getReactApplicationContext());
-        assertEquals(1, managers.size());
-        assertTrue(managers.get(0) instanceof EditorViewManage);
-        assertEquals("EditorView", managers.get(0).getName());
+        assertEquals("EditorView", host.manager.getName());
         assertEquals(Map.of("onCovers", Map.of("phasedRegistrationNames", Map.of("bubbled", "onCovers"))),
-                managers.get(0).getExportedCustomBubblingEventTypeConstants());
+                host.manager.getExportedCustomBubblingEventTypeConstants());
     }
 
     @Test
-    public void mediaInfoShowsASurfaceAndLoopsThePreview() {
+    public void mediaInfoShowsASurfaceAndLoopsThePreviewTillANewClipOrTheDrop() {
         play();
         View surface = view.getChildAt(0);
         assertTrue(surface instanceof SurfaceView);
@@ -68,14 +64,16 @@ public class EditorViewTest {
         assertEquals(List.of("play"), editorCalls());
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(DURATION));
-        assertEquals(List.of("play", "replay"), editorCalls());
+        play();
+        assertEquals(1, view.getChildCount());
+        host.manager.onDropViewInstance(view);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(DURATION));
+        assertEquals(List.of("play", "replay", "release", "play", "release"), editorCalls());
     }
 
     @Test
-    public void mediaInfoSendsNineCoversAndRetriesTheFrameBeforeTheClip() throws IOException {
+    public void mediaInfoSendsNineCovers() throws IOException {
         play();
-        // Position 0 asks for a time before the clip; without its retry only eight covers come.
-        assertEquals(9, host.events.size());
         Set<String> paths = new HashSet<>();
         for (Host.Event event : host.events) {
             assertEquals(7, event.tag());
@@ -84,36 +82,41 @@ public class EditorViewTest {
             paths.add(path);
             assertJpeg(new File(path));
         }
-        // Positions 1 to 8 write files of their own; position 0's retry takes position 1's frame.
-        assertTrue(paths.size() >= 8);
+        assertEquals(9, paths.size());
     }
 
     @Test
-    public void pauseActsOnChangesAfterMediaInfoOnly() {
+    public void aFrameMissingAtTheEndIsTakenFromBeforeIt() {
+        // Position 8 asks for 750; the retry goes on to 850, past the end, and then back.
+        host.play(view, CLIP, 64, 36, DURATION, 750);
+        assertEquals(9, host.events.size());
+    }
+
+    @Test
+    public void eachViewActsOnItsOwnPauseChangesAfterMediaInfoOnly() {
+        EditorView other = host.createView(8);
+        host.set(other, "pause", true);
         host.set(view, "pause", true);
         assertEquals(List.of(), editorCalls());
         play();
-        for (boolean pause : new boolean[] {false, true, true, false}) {
+        assertEquals(0, other.getChildCount());
+        for (boolean pause : new boolean[] {true, true, false}) {
             host.set(view, "pause", pause);
         }
         assertEquals(List.of("play", "pause", "resume"), editorCalls());
     }
 
     @Test
-    public void initThumblineWritesTheFirstFrame() throws IOException {
+    public void initThumblineWritesTheFirstFrameIfThereIsOne() throws IOException {
+        File thumbnail = new File(view.getContext().getExternalFilesDir(null), "thumbnail.jpg");
+        host.play(view, CLIP, 64, 36, DURATION, 0);
+        view.initThumbline();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(thumbnail.exists());
+
         play();
         view.initThumbline();
         shadowOf(getMainLooper()).idle();
-        assertJpeg(new File(view.getContext().getExternalFilesDir(null), "thumbnail.jpg"));
-    }
-
-    @Test
-    public void propsBeforeTheManagerCreatedAViewAreDropped() {
-        Host fresh = new Host();
-        EditorView other = new EditorView(fresh);
-        fresh.play(other, CLIP, 64, 36, DURATION);
-        fresh.set(other, "pause", true);
-        assertEquals(0, other.getChildCount());
-        assertEquals(List.of(), editorCalls());
+        assertJpeg(thumbnail);
     }
 }

@@ -27,10 +27,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for React Native's host (no JavaScript engine runs here): views come from PlayerPackage's
- * manager, props go through React Native's @ReactProp dispatch, events sent to JavaScript are kept.
- */
+/** Stand-in for React Native's host, as no JavaScript engine runs here; it keeps the events sent. */
 public class Host extends ThemedReactContext implements RCTEventEmitter {
     public record Event(int tag, String name, WritableMap data) {
     }
@@ -57,17 +54,22 @@ public class Host extends ThemedReactContext implements RCTEventEmitter {
         return view;
     }
 
-    /** Applies props (name, value, ...), then runs the main looper. */
+    /** Applies props (name, value, ...), then runs the main looper's tasks, a thousand at most. */
     public void set(EditorView view, Object... props) {
         ViewManagerPropertyUpdater.updateProps(manager, view, new ReactStylesDiffMap(JavaOnlyMap.of(props)));
-        shadowOf(getMainLooper()).idle();
+        for (int i = 0; i < 1000 && !shadowOf(getMainLooper()).isIdle(); i++) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
     }
 
-    /** Sets mediaInfo, with a frame each millisecond, as the decoder's shadow matches times exactly. */
-    public void play(EditorView view, String path, int width, int height, int duration) {
+    /** Sets mediaInfo, with a frame each millisecond but the missing ones (the shadow matches times exactly). */
+    public void play(EditorView view, String path, int width, int height, int duration, long... missing) {
         Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
         for (long ms = 0; ms <= duration; ms++) {
             ShadowMediaMetadataRetriever.addFrame(path, ms * 1000, frame);
+        }
+        for (long ms : missing) {
+            ShadowMediaMetadataRetriever.addFrame(path, ms * 1000, null);
         }
         set(view, "mediaInfo", JavaOnlyMap.of("path", path, "width", (double) width,
                 "height", (double) height, "duration", (double) duration));

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun short-video SDK, which no registry serves.
+// Stand-in for the Aliyun short-video SDK.
 package com.aliyun.svideo.sdk.external.thumbnail;
 
 import android.graphics.Bitmap;
@@ -24,4 +24,6 @@ public interface AliyunIThumbnailFetcher {
 
     /** Answers on the main thread, after this returns. */
     void requestThumbnailImage(long[] times, OnThumbnailCompletion completion);
+
+    void release();
 }

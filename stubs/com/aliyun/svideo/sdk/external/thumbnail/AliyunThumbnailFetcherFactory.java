@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun short-video SDK, which no registry serves.
+// Stand-in for the Aliyun short-video SDK.
 package com.aliyun.svideo.sdk.external.thumbnail;
 
 import android.graphics.Bitmap;
@@ -58,6 +58,11 @@ public class AliyunThumbnailFetcherFactory {
                     }
                     main.post(answer);
                 }
+            }
+
+            @Override
+            public void release() {
+                main.removeCallbacksAndMessages(null);
             }
 
             private long length(JSONObject clip) {

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun short-video SDK, which no registry serves.
+// Stand-in for the Aliyun short-video SDK.
 package com.aliyun.svideo.sdk.external.struct.common;
 
 public enum VideoDisplayMode { SCALE }
