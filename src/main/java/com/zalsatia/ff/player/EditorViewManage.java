@@ -43,14 +43,14 @@ public class EditorViewManage extends SimpleViewManager<EditorView> {
         super.onDropViewInstance(view);
         view.release();
     }
+
     @ReactProp(name = "mediaInfo")
-    public void _getMediaInfo(EditorView view, @Nonnull ReadableMap item) {
+    public void setMediaInfo(EditorView view, @Nonnull ReadableMap item) {
         // Props that arrive before any view exists are dropped.
         if (mEditorView != null){
             int width = item.getInt("width");
             int height = item.getInt("height");
             String path = item.getString("path");
-            item.getDouble("duration");
             int milliseconds = item.getInt("duration");
 
             mPath = path;
@@ -60,7 +60,7 @@ public class EditorViewManage extends SimpleViewManager<EditorView> {
     }
 
     @ReactProp(name = "pause", defaultBoolean = false)
-    public void _onChangePause(EditorView view, @Nonnull boolean value) {
+    public void setPause(EditorView view, boolean value) {
         // The view ignores repeated values and values before mediaInfo.
         view.changePause(value);
     }
