@@ -40,7 +40,7 @@ public class EditorView extends FrameLayout {
     private ThemedReactContext mContext;
     private RCTEventEmitter mEventEmitter;
 
-    private AlivcSnapshot mSnapshop;
+    private AlivcSnapshot mSnapshot;
 
     private AliyunVideoParam mVideoParam;
 
