@@ -328,8 +328,8 @@ public class EditorView extends FrameLayout {
     };
 
     private String getProjectJsonPath(MediaInfo info) {
-        AliyunIImport quPaiEditor = AliyunImportCreator.getImportInstance(mContext);
-        quPaiEditor.setVideoParam(mVideoParam);
+        AliyunIImport importer = AliyunImportCreator.getImportInstance(mContext);
+        importer.setVideoParam(mVideoParam);
 
         // Only a mime type starting with "video" adds a clip. The clip runs from startTime to
         // startTime + duration.
@@ -339,14 +339,14 @@ public class EditorView extends FrameLayout {
                     .startTime(info.startTime)
                     .endTime(info.startTime + info.duration)
                     .build();
-            quPaiEditor.addMediaClip(clip);
+            importer.addMediaClip(clip);
         }
 
-        String lastPath = quPaiEditor.generateProjectConfigure();
+        String projectJsonPath = importer.generateProjectConfigure();
         // The importer is released once the config file is generated; only the returned path is
         // used afterwards.
-        quPaiEditor.release();
+        importer.release();
 
-        return lastPath;
+        return projectJsonPath;
     }
 }
