@@ -211,7 +211,7 @@ public class EditorView extends FrameLayout {
         public void getSrc(String src);
     }
 
-    public void getThumbline(final long thumbTime, final int nowPosition, final int maxTime, final int step, final CoverCallBack callBack){
+    public void getThumbline(final long thumbTime, final int nowPosition, final int maxPosition, final int step, final CoverCallBack callBack){
         // A negative position is treated as position 1.
         int position = nowPosition < 0 ? 1:nowPosition;
         long[] times = {Math.max(0, thumbTime / 2 + thumbTime * (position - 1))};
@@ -220,23 +220,23 @@ public class EditorView extends FrameLayout {
         final String imgPath = Constants.SDCardConstants.getDir(getContext().getApplicationContext()) + File.separator + System.currentTimeMillis() + "-" + position + "-cover.jpg";
 
         mThumbnailFetcher.requestThumbnailImage(times, new AliyunIThumbnailFetcher.OnThumbnailCompletion() {
-            // A retry keeps the step it was given; it turns forward at 0 and backward past maxTime.
+            // A retry keeps the step it was given; it turns forward at 0 and backward past
+            // maxPosition.
             int vecIndex = step;
 
             @Override
             public void onThumbnailReady(Bitmap bitmap, long time) {
                 if (bitmap == null || bitmap.isRecycled()) {
                     // No usable frame: retry with a neighbouring position
-                    int position = nowPosition;
-                    if (position == 0) {
+                    if (nowPosition == 0) {
                         vecIndex = 1;
-                    } else if (position == maxTime + 1) {
+                    } else if (nowPosition == maxPosition + 1) {
                         vecIndex = -1;
                     }
 
                     // There is no retry limit; this recurses for as long as neighbouring frames
                     // also fail.
-                    getThumbline(thumbTime, position + vecIndex, maxTime, vecIndex, callBack);
+                    getThumbline(thumbTime, nowPosition + vecIndex, maxPosition, vecIndex, callBack);
                     return;
                 }
 
